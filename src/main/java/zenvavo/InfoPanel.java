@@ -92,10 +92,10 @@ public class InfoPanel extends GridPane implements EventHandler<ActionEvent> {
             public void handle(MouseEvent event) {
                 // Only a real poster opens the large view. The placeholder is recognised solely by
                 // its URL, so this string must match the one Movie falls back to.
-                if (!poster.getImage().impl_getUrl().equals("http://www.classicposters.com/images/nopicture.gif")) {
+                if (!poster.getImage().getUrl().equals("http://www.classicposters.com/images/nopicture.gif")) {
                     // Reloads from the same URL at up to 300 by 400 with aspect ratio kept, since
                     // the small copy was scaled down to 100 by 150.
-                    mainPanel.posterP.posterBig.setImage(new javafx.scene.image.Image(poster.getImage().impl_getUrl(), 300, 400, true, false));
+                    mainPanel.posterP.posterBig.setImage(new javafx.scene.image.Image(poster.getImage().getUrl(), 300, 400, true, false));
                     // Info is removed before the poster panel takes the same cell (1,1), so the
                     // two never overlap. Movie.handle swaps them back.
                     mainPanel.getChildren().remove(mainPanel.infoP);
@@ -244,11 +244,17 @@ public class InfoPanel extends GridPane implements EventHandler<ActionEvent> {
 
         imdbPage.addEventHandler(MouseEvent.MOUSE_CLICKED, new EventHandler<MouseEvent>() {
             public void handle(MouseEvent e) {
-                try {
-                    desktop.browse(new URI(new StringBuilder("http://www.imdb.com/title/").append(imdbID).toString()));
-                } catch (IOException | URISyntaxException ex) {
-                    ex.printStackTrace();
-                }
+                // On Linux the JavaFX thread holds the GTK lock that Desktop.browse takes, so the
+                // link is handed over on a thread of its own.
+                new Thread() {
+                    public void run() {
+                        try {
+                            desktop.browse(new URI(new StringBuilder("http://www.imdb.com/title/").append(imdbID).toString()));
+                        } catch (IOException | URISyntaxException ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                }.start();
             }
         });
 
@@ -273,13 +279,19 @@ public class InfoPanel extends GridPane implements EventHandler<ActionEvent> {
 
         tomatoesPage.addEventHandler(MouseEvent.MOUSE_CLICKED, new EventHandler<MouseEvent>() {
             public void handle(MouseEvent e) {
-                try {
-                    // Sends imdbID without its first two characters; for example, ab1234 is sent
-                    // as 1234.
-                    desktop.browse(new URI(new StringBuilder("http://www.rottentomatoes.com/alias?type=imdbid&s=").append(imdbID.substring(2)).toString()));
-                } catch (IOException | URISyntaxException ex) {
-                    ex.printStackTrace();
-                }
+                // On Linux the JavaFX thread holds the GTK lock that Desktop.browse takes, so the
+                // link is handed over on a thread of its own.
+                new Thread() {
+                    public void run() {
+                        try {
+                            // Sends imdbID without its first two characters; for example, ab1234 is sent
+                            // as 1234.
+                            desktop.browse(new URI(new StringBuilder("http://www.rottentomatoes.com/alias?type=imdbid&s=").append(imdbID.substring(2)).toString()));
+                        } catch (IOException | URISyntaxException ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                }.start();
             }
         });
 

@@ -117,12 +117,18 @@ public class TopPanel extends GridPane {
 		requestAccount.setOnAction(new EventHandler<ActionEvent>() {
 			@Override
 			public void handle(ActionEvent event) {
-				try {
-					desktop.browse(new URI("mailto:accounts@mail.example"));
-				} catch (IOException | URISyntaxException e) {
-					// A failure is only printed; the button then shows no visible effect.
-					e.printStackTrace();
-				}
+				// On Linux the JavaFX thread holds the GTK lock that Desktop.browse takes, so the
+				// link is handed over on a thread of its own.
+				new Thread() {
+					public void run() {
+						try {
+							desktop.browse(new URI("mailto:accounts@mail.example"));
+						} catch (IOException | URISyntaxException e) {
+							// A failure is only printed; the button then shows no visible effect.
+							e.printStackTrace();
+						}
+					}
+				}.start();
 			}
 		});
 		addColumn(0, title);
