@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -84,7 +85,7 @@ public class StubHosts {
         final Properties accounts = new Properties();
         accounts.load(new FileReader("stubs/accounts.properties"));
         new MongoServer(new MemoryBackend() {
-            Map<Channel, String> nonces = new HashMap<Channel, String>();
+            Map<Channel, String> nonces = new ConcurrentHashMap<Channel, String>();
 
             @Override
             public Document handleCommand(Channel channel, String databaseName, String command, Document query) {

@@ -2,7 +2,6 @@ package zenvavo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mongodb.BasicDBObject;
@@ -26,10 +25,13 @@ import javafx.geometry.Bounds;
 import javafx.scene.Group;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
+import javafx.scene.control.Labeled;
+import javafx.scene.control.RadioButton;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.GridPane;
 import javafx.scene.robot.Robot;
 import javafx.stage.Stage;
 
@@ -44,6 +46,7 @@ class AppTest {
     static Stage stage;
     static MainPanel main;
     static DB db;
+    static String startFirst, startShown;
     static final Path BROWSED = Paths.get("target/browsed.txt");
 
     @BeforeAll
@@ -58,6 +61,8 @@ class AppTest {
             return s;
         });
         main = fx(() -> (MainPanel) ((Group) stage.getScene().getRoot()).getChildren().get(0));
+        startFirst = fx(() -> ((Button) main.searchP.resultP.getChildren().get(0)).getText().replace("\n", " (") + ")");
+        startShown = fx(() -> main.infoP.title.getText());
     }
 
     @AfterEach
@@ -82,7 +87,7 @@ class AppTest {
             main.searchP.searchButton.fire();
             List<String> rows = new ArrayList<String>();
             for (Node n : main.searchP.resultP.getChildren())
-                rows.add(javafx.scene.layout.GridPane.getRowIndex(n) + ":" + ((javafx.scene.control.Labeled) n).getText());
+                rows.add(GridPane.getRowIndex(n) + ":" + ((Labeled) n).getText());
             return rows;
         });
     }
@@ -131,8 +136,7 @@ class AppTest {
     void startOpensTheStageWithTheFirstResultOfTheStartupSearch() throws Exception {
         assertEquals("ZenvaVo - v1.1.0", stage.getTitle());
         assertTrue(stage.isShowing());
-        assertNotEquals("---", fx(() -> main.infoP.title.getText()));
-        assertFalse(fx(() -> main.infoP.imdbID).isEmpty());
+        assertEquals(startFirst, startShown);
     }
 
     @Test
@@ -247,7 +251,7 @@ class AppTest {
         assertEquals(Arrays.asList("The Walking Dead (2010–2022)", "Batman: Arkham Asylum (2009)", "Iron Maiden: Flight 666 (2009)",
                 "Batman Begins (2005)"), fx(() -> {
             List<String> shown = new ArrayList<String>();
-            for (javafx.scene.control.RadioButton rb : Arrays.asList(main.userP.seriesRB, main.userP.gamesRB, main.userP.notypeRB, main.userP.moviesRB)) {
+            for (RadioButton rb : Arrays.asList(main.userP.seriesRB, main.userP.gamesRB, main.userP.notypeRB, main.userP.moviesRB)) {
                 rb.fire();
                 shown.add(main.userP.list.getItems().get(0));
             }
