@@ -22,6 +22,8 @@ import javafx.scene.layout.GridPane;
 import javafx.scene.layout.VBox;
 import javafx.scene.paint.Color;
 
+import org.apache.commons.lang3.StringUtils;
+
 /** Shows the selected movie's information. */
 public class InfoPanel extends GridPane implements EventHandler<ActionEvent> {
 
@@ -285,8 +287,8 @@ public class InfoPanel extends GridPane implements EventHandler<ActionEvent> {
                     public void run() {
                         try {
                             // Sends imdbID without its first two characters; for example, ab1234 is sent
-                            // as 1234.
-                            desktop.browse(new URI(new StringBuilder("http://www.rottentomatoes.com/alias?type=imdbid&s=").append(imdbID.substring(2)).toString()));
+                            // as 1234, and the empty id before any movie is shown as empty.
+                            desktop.browse(new URI(new StringBuilder("http://www.rottentomatoes.com/alias?type=imdbid&s=").append(StringUtils.substring(imdbID, 2)).toString()));
                         } catch (IOException | URISyntaxException ex) {
                             ex.printStackTrace();
                         }

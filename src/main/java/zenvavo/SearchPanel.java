@@ -200,7 +200,11 @@ public class SearchPanel extends GridPane {
 			String encoding = con.getContentEncoding();
 			// The Content-Encoding header is used as the charset name, with UTF-8 when absent.
 			encoding = encoding == null ? "UTF-8" : encoding;
-			return IOUtils.toString(in, encoding);
+			try {
+				return IOUtils.toString(in, encoding);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			System.err.println(e);
 			return "";

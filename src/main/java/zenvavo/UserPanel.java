@@ -547,8 +547,8 @@ public class UserPanel extends GridPane implements EventHandler<ActionEvent>
                     DbThread thr = null;
                     // While the four collections are copied and loaded, the stage is hidden and
                     // the Swing root frame is shown. DbThread is started with the stage title
-                    // before the sync and stopped after it, and only then is the stage shown
-                    // again.
+                    // before the sync and stopped after it, even if it fails, and only then is
+                    // the stage shown again.
                     JOptionPane.getRootFrame().setVisible(true);
                     JOptionPane.getRootFrame().requestFocus();
                     stage.hide();
@@ -568,20 +568,26 @@ public class UserPanel extends GridPane implements EventHandler<ActionEvent>
 
                     // Each sync appends to its pair of lists. Those lists are empty at this point,
                     // both on first start and after a disconnect.
-                    syncMovies();
-                    syncSeries();
-                    syncGames();
-                    syncNotype();
-                    
-                    thr.stopGracefully();
-                    
-                    stage.show();
-                    JOptionPane.getRootFrame().setVisible(false);
+                    try
+                    {
+                        syncMovies();
+                        syncSeries();
+                        syncGames();
+                        syncNotype();
+                    }
+                    finally
+                    {
+                        thr.stopGracefully();
+                        
+                        stage.show();
+                        JOptionPane.getRootFrame().setVisible(false);
+                    }
                 }
                 else
                 {
                     status.setText("Unauthorized account");
                     status.setStyle("-fx-text-fill: red;");
+                    mongoClient.close();
                 }
             }
         }

@@ -2,12 +2,14 @@ package zenvavo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mongodb.BasicDBObject;
 import com.mongodb.DB;
 import com.mongodb.MongoClient;
 
+import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -15,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -34,6 +37,8 @@ import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.GridPane;
 import javafx.scene.robot.Robot;
 import javafx.stage.Stage;
+
+import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -132,11 +137,35 @@ class AppTest {
         return Files.exists(BROWSED) && Files.readAllLines(BROWSED).contains(link) ? link : "not browsed";
     }
 
+    static boolean dialogShowing() {
+        for (Window window : Window.getWindows())
+            if (window.isShowing())
+                return true;
+        return false;
+    }
+
+    static boolean dialogShowing(boolean awaited) throws Exception {
+        for (int i = 0; i < 100 && dialogShowing() != awaited; i++)
+            Thread.sleep(50);
+        return dialogShowing();
+    }
+
+    /** The wait dialog that a caller stops while it shows closes, and its thread ends. */
+    static void stopClosesTheDialog(Thread wait, Runnable stop) throws Exception {
+        wait.start();
+        assertTrue(dialogShowing(true));
+        stop.run();
+        wait.join(5000);
+        assertFalse(wait.isAlive() || dialogShowing(false));
+    }
+
     @Test
     void startOpensTheStageWithTheFirstResultOfTheStartupSearch() throws Exception {
         assertEquals("ZenvaVo - v1.1.0", stage.getTitle());
         assertTrue(stage.isShowing());
         assertEquals(startFirst, startShown);
+        MyThread loading = new MyThread(stage.getTitle());
+        stopClosesTheDialog(loading, loading::stopGracefully);
     }
 
     @Test
@@ -158,6 +187,8 @@ class AppTest {
             main.searchP.searchF.fireEvent(new ActionEvent());
             return Arrays.asList("0:" + ((Button) main.searchP.resultP.getChildren().get(0)).getText());
         }));
+        SearchThread searching = new SearchThread(stage.getTitle());
+        stopClosesTheDialog(searching, searching::stopGracefully);
     }
 
     @Test
@@ -242,6 +273,13 @@ class AppTest {
         assertEquals("No connection", fx(() -> main.userP.status.getText()));
         assertTrue(fx(() -> main.userP.movieList.isEmpty() && main.userP.imdbIDsOfSeries.isEmpty() && main.userP.list.isDisabled()
                 && main.userP.gamesRB.isDisabled()));
+        DbThread connecting = new DbThread(stage.getTitle());
+        stopClosesTheDialog(connecting, connecting::stopGracefully);
+        // a copy left by an earlier sync makes this one fail; the wait ends and the stage comes back
+        db.getCollection("tempMovies").insert(db.getCollection("movies").findOne());
+        assertThrows(ExecutionException.class, () -> connect("janedoe", "zenvavo1"));
+        assertTrue(fx(() -> stage.isShowing() && !JOptionPane.getRootFrame().isVisible()));
+        assertFalse(dialogShowing(false));
     }
 
     @Test
