@@ -34,7 +34,7 @@ public class App extends Application {
         // them when it is created.
         UIManager.put("OptionPane.background", new Color(244, 164, 96));
         UIManager.put("Panel.background", new Color(244, 164, 96));
-        UIManager.put("Label.font", new Font("Gill Sans MT Condensed", 1, 25));
+        UIManager.put("Label.font", new Font("Gill Sans MT Condensed", Font.BOLD, 25));
         UIManager.put("OptionPane.messageForeground", new Color(128, 0, 0));
         try {
             UIManager.put("OptionPane.informationIcon", new ImageIcon(new URL("http://www.iconbazaar.com/objects/animated/hourglass-a.gif")));
