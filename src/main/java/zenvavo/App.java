@@ -47,7 +47,7 @@ public class App extends Application {
             // before the loading dialog starts.
             JOptionPane.getRootFrame().setVisible(true);
 
-            MyThread thr = new MyThread(frameTitle);
+            LoadingThread thr = new LoadingThread(frameTitle);
             thr.start();
 
             // MainPanel runs a network search in its constructor, which is why the loading dialog

@@ -164,7 +164,7 @@ class AppTest {
         assertEquals("ZenvaVo - v1.1.0", stage.getTitle());
         assertTrue(stage.isShowing());
         assertEquals(startFirst, startShown);
-        MyThread loading = new MyThread(stage.getTitle());
+        LoadingThread loading = new LoadingThread(stage.getTitle());
         stopClosesTheDialog(loading, loading::stopGracefully);
     }
 

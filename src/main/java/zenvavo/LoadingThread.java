@@ -6,13 +6,13 @@ import java.awt.event.WindowEvent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
-class MyThread extends Thread {
+class LoadingThread extends Thread {
 
     private volatile boolean threadDone = false;
     private volatile JDialog dialog;
     String frameTitle;
 
-    public MyThread(String fTitle) {
+    public LoadingThread(String fTitle) {
         frameTitle = fTitle;
     }
 
