@@ -31,12 +31,12 @@ public class MainPanel extends GridPane {
         super();
         // InfoPanel and Movie read posterP only inside event handlers, so creating it after them
         // still works.
-        infoP = new InfoPanel(MainPanel.this);
-        searchP = new SearchPanel(MainPanel.this, stage);
-        userP = new UserPanel(MainPanel.this,stage);
+        infoP = new InfoPanel(this);
+        searchP = new SearchPanel(this, stage);
+        userP = new UserPanel(this,stage);
         topP = new TopPanel();
         bottomP = new BottomPanel();
-        posterP = new PosterPanel(MainPanel.this);
+        posterP = new PosterPanel(this);
 
         this.add(topP, 0, 0, 3, 1);
         this.add(searchP, 0, 1);
