@@ -159,7 +159,7 @@ public class SearchPanel extends GridPane {
 				}
 
 				if (!isFirst) {
-					// Only sets the thread's flag; the stage is shown again right after.
+					// Ends the wait thread and closes its dialog; the stage is shown again right after.
 					thr.stopGracefully();
 					stage.show();
 					JOptionPane.getRootFrame().setVisible(false);
