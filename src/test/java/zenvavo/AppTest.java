@@ -46,7 +46,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.StubHosts;
 
-/** Each job of the program, run through App and the MainPanel it builds, against the stand-ins. */
+/** Each thing the program does, run through App and the MainPanel it builds, against the stand-ins. */
 class AppTest {
     static Stage stage;
     static MainPanel main;
@@ -238,7 +238,7 @@ class AppTest {
         int first = tips.indexOf(fx(() -> main.topP.tip.getText()));
         for (int i = 1; i <= 4; i++) {
             click(main.topP.tipIcon);
-            assertEquals(tips.get((first + i) % 3), fx(() -> main.topP.tip.getText()));
+            assertEquals(tips.get((first + i) % tips.size()), fx(() -> main.topP.tip.getText()));
         }
     }
 
