@@ -10,6 +10,7 @@ import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
+import javafx.application.Platform;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.geometry.HPos;
@@ -58,11 +59,18 @@ public class SearchPanel extends GridPane {
 							+ " -fx-background-position: right center;");
 		searchF.setMinSize(150, 25);
 		searchF.setMaxSize(150, 25);
-		// Pressing Enter in the field takes the same path as clicking Search.
+		// Pressing Enter in the field takes the same path as clicking Search, once the key press
+		// is handled: the search hides and shows the stage, and doing that while GTK still
+		// handles the key press crashes it.
 		searchF.setOnAction(new EventHandler<ActionEvent>() {
 			@Override
 			public void handle(ActionEvent event) {
-				searchButton.fire();
+				Platform.runLater(new Runnable() {
+					@Override
+					public void run() {
+						searchButton.fire();
+					}
+				});
 			}
 		});
 

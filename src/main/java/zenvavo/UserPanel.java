@@ -12,6 +12,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Map;
 
+import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
@@ -95,13 +96,31 @@ public class UserPanel extends GridPane implements EventHandler<ActionEvent>
         setMinSize(220.0, 495.0);
         setMaxSize(220.0, 495.0);
         
+        // Enter in either text field logs in once the key press is handled: the login hides and
+        // shows the stage, and doing that while GTK still handles the key press crashes it.
+        EventHandler<ActionEvent> afterKey = new EventHandler<ActionEvent>() {
+
+            @Override
+            public void handle(final ActionEvent ae) 
+            {
+                Platform.runLater(new Runnable() {
+
+                    @Override
+                    public void run() 
+                    {
+                        UserPanel.this.handle(ae);
+                    }
+                });
+            }
+        };
+        
         username = new TextField();
         username.setStyle("-fx-background-image: url('http://files.softicons.com/download/web-icons/web-2.0-orange-icons-by-axialis-team/png/16/User.png'); " +
                             "-fx-background-repeat: no-repeat; " +
                             "-fx-background-position: right center;");
         username.setMinSize(210.0, 25.0);
         username.setMaxSize(210.0, 25.0);
-        username.setOnAction(this);
+        username.setOnAction(afterKey);
         
         password = new PasswordField();
         password.setStyle("-fx-background-image: url('http://files.softicons.com/download/web-icons/web-2.0-orange-icons-by-axialis-team/png/16/Key.png'); " +
@@ -109,7 +128,7 @@ public class UserPanel extends GridPane implements EventHandler<ActionEvent>
                             "-fx-background-position: right center;");
         password.setMinSize(210.0, 25.0);
         password.setMaxSize(210.0, 25.0);
-        password.setOnAction(this);
+        password.setOnAction(afterKey);
         
         connect = new Button("Connect");
         connect.setStyle("-fx-alignment: center; -fx-font-size: 12px; -fx-font-weight: bold;");
@@ -477,7 +496,7 @@ public class UserPanel extends GridPane implements EventHandler<ActionEvent>
     @Override
     public void handle(ActionEvent ae) 
     {
-        // Enter in either text field acts like pressing Connect, because all three controls use
+        // Enter in either text field acts like pressing Connect, because all three controls reach
         // this handler.
         if (ae.getSource() == connect || ae.getSource() == username || ae.getSource() == password)
         {

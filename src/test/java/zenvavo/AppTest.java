@@ -182,11 +182,13 @@ class AppTest {
                 "1:The Lord of the Rings: The Return of the King\n2003"), search("lord", "Any"));
         assertEquals(Arrays.asList("0:No movie found!"), search("nothing like this", "Any"));
         assertEquals(Arrays.asList("0:No movie found!"), search("lord snow", "Any"));
-        assertEquals(Arrays.asList("0:Batman Begins\n2005"), fx(() -> {
+        fx(() -> {
             main.searchP.searchF.setText("batman begins");
             main.searchP.searchF.fireEvent(new ActionEvent());
-            return Arrays.asList("0:" + ((Button) main.searchP.resultP.getChildren().get(0)).getText());
-        }));
+            return null;
+        });
+        assertEquals(Arrays.asList("0:Batman Begins\n2005"),
+                fx(() -> Arrays.asList("0:" + ((Button) main.searchP.resultP.getChildren().get(0)).getText())));
         SearchThread searching = new SearchThread(stage.getTitle());
         stopClosesTheDialog(searching, searching::stopGracefully);
     }
@@ -259,11 +261,12 @@ class AppTest {
         assertEquals("Unauthorized account", connect("jane doe", "zenvavo1"));
         assertEquals("Unauthorized account", connect("janedoe", "wrong"));
         assertTrue(fx(() -> main.userP.list.isDisabled()));
-        assertEquals("Connected", fx(() -> {
+        fx(() -> {
             main.userP.password.setText("zenvavo1");
             main.userP.password.fireEvent(new ActionEvent());
-            return main.userP.status.getText();
-        }));
+            return null;
+        });
+        assertEquals("Connected", fx(() -> main.userP.status.getText()));
         assertFalse(fx(() -> main.userP.list.isDisabled() || main.userP.seriesRB.isDisabled() || main.userP.notypeRB.isDisabled()));
         assertEquals(Arrays.asList("Batman Begins (2005)", "Toy Story (1995)"), fx(() -> new ArrayList<String>(main.userP.movieList)));
         assertEquals(Arrays.asList("tt0372784", "tt0114709"), main.userP.imdbIDsOfMovies);
